@@ -1,0 +1,14 @@
+package com.star.allvideo.allvideo.kakao;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class KakaoToast {
+
+    // Makes the toast and shows it.
+    public static Toast makeToast(Context context, String text, int duration) {
+        Toast toast = Toast.makeText(context, text, duration);
+        toast.show();
+        return toast;
+    }
+}
