@@ -235,6 +235,9 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
                         my_webView.clearHistory();
                     }
 
+                    // og: 값을 읽도록 페이지 HTML 을 MyJavascriptInterface.getHtml 로 넘긴다.
+                    my_webView.loadUrl("javascript:window.Android.getHtml('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+
                     super.onPageFinished(view, url);
                     
                     progressBar.setVisibility(View.GONE);
