@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' InterstitialAd (stubs/, see README.md). There is no ad service
- * here, so no ad ever fills: loadAd posts onAdFailedToLoad(ERROR_CODE_NO_FILL) to the listener on
- * the main thread, and isLoaded() stays false.
+ * here, so no ad ever fills: loadAd remembers the request and posts
+ * onAdFailedToLoad(ERROR_CODE_NO_FILL) to the listener on the main thread; isLoaded() stays false.
  */
 package com.google.android.gms.ads;
 
@@ -12,6 +12,7 @@ import android.os.Looper;
 public class InterstitialAd {
 
     private AdListener mAdListener;
+    private AdRequest mLastRequest;
 
     public InterstitialAd(Context context) {
     }
@@ -24,6 +25,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        mLastRequest = request;
         final AdListener listener = mAdListener;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
