@@ -1,7 +1,7 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubeInitializationResult (stubs/, see
- * README.md). A missing, outdated or disabled YouTube service can be recovered from: its dialog
- * sends the user to the service's store page for a result.
+ * README.md). A missing YouTube service can be recovered from: its dialog sends the user to the
+ * service's store page for a result.
  */
 package com.google.android.youtube.player;
 
@@ -13,10 +13,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 public enum YouTubeInitializationResult {
-    SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED, SERVICE_DISABLED, NETWORK_ERROR, INTERNAL_ERROR;
+    SERVICE_MISSING, INTERNAL_ERROR;
 
     public boolean isUserRecoverableError() {
-        return this == SERVICE_MISSING || this == SERVICE_VERSION_UPDATE_REQUIRED || this == SERVICE_DISABLED;
+        return this == SERVICE_MISSING;
     }
 
     public Dialog getErrorDialog(final Activity activity, final int requestCode) {

@@ -55,6 +55,6 @@ public interface YouTubePlayer {
     }
 
     enum ErrorReason {
-        NOT_PLAYABLE, NETWORK_ERROR, INTERNAL_ERROR
+        NOT_PLAYABLE
     }
 }

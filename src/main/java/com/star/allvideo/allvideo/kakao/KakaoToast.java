@@ -6,9 +6,7 @@ import android.widget.Toast;
 public class KakaoToast {
 
     // Makes the toast and shows it.
-    public static Toast makeToast(Context context, String text, int duration) {
-        Toast toast = Toast.makeText(context, text, duration);
-        toast.show();
-        return toast;
+    public static void makeToast(Context context, String text, int duration) {
+        Toast.makeText(context, text, duration).show();
     }
 }
