@@ -1,6 +1,5 @@
 package com.star.allvideo.allvideo;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;

@@ -3,12 +3,10 @@ package com.star.allvideo.allvideo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -37,13 +35,13 @@ import stubserver.StubServer;
 
 import static com.star.allvideo.allvideo.TestSupport.STORE_LINK;
 import static com.star.allvideo.allvideo.TestSupport.clickShareRow;
+import static com.star.allvideo.allvideo.TestSupport.clipboard;
 import static com.star.allvideo.allvideo.TestSupport.filter;
 import static com.star.allvideo.allvideo.TestSupport.installActivity;
 import static com.star.allvideo.allvideo.TestSupport.shareRows;
 import static com.star.allvideo.allvideo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,8 +168,7 @@ public class PlayerTest {
 
         mActivity.findViewById(R.id.fab_share).performClick();
         clickShareRow("클립보드 복사");
-        assertTrue(((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText()
-                .toString().startsWith("올비디오 - 올비디오 - 인기 영상 모아보기\n\n웹에서보기)  https://www.youtube.com/watch?v=unknownId"));
+        assertTrue(clipboard().startsWith("올비디오 - 올비디오 - 인기 영상 모아보기\n\n웹에서보기)  https://www.youtube.com/watch?v=unknownId"));
     }
 
     @Test
@@ -184,7 +181,7 @@ public class PlayerTest {
         assertEquals(Arrays.asList("Facebook", "카카오톡", "카카오스토리", "트위터", "네이버 밴드", "클립보드 복사", "다른 앱으로 공유"), shareRows());
 
         clickShareRow("클립보드 복사");
-        assertEquals(MESSAGE, ((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(MESSAGE, clipboard());
         assertEquals("클립보드 복사 완료", ShadowToast.getTextOfLatestToast());
         clickShareRow("트위터");
         assertEquals("http://twitter.com/intent/tweet?text=" + URLEncoder.encode(MESSAGE, "utf-8"), started().getDataString());

@@ -1,6 +1,5 @@
 package com.star.allvideo.allvideo;
 
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -31,6 +30,7 @@ import java.util.Arrays;
 
 import static com.star.allvideo.allvideo.TestSupport.STORE_LINK;
 import static com.star.allvideo.allvideo.TestSupport.clickShareRow;
+import static com.star.allvideo.allvideo.TestSupport.clipboard;
 import static com.star.allvideo.allvideo.TestSupport.filter;
 import static com.star.allvideo.allvideo.TestSupport.installActivity;
 import static com.star.allvideo.allvideo.TestSupport.shareRows;
@@ -73,11 +73,6 @@ public class SiteFragmentTest {
 
     private Intent started() {
         return shadowOf(mActivity).getNextStartedActivity();
-    }
-
-    private String clipboard() {
-        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     @Test

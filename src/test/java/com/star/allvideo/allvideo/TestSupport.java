@@ -1,6 +1,8 @@
 package com.star.allvideo.allvideo;
 
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -80,6 +82,12 @@ final class TestSupport {
             filter.addDataType("text/plain");
             installActivity(app[0], app[1], filter);
         }
+    }
+
+    /** The text on the clipboard. */
+    static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** The rows of the share dialog shown last. */
