@@ -44,6 +44,8 @@ public class SampleContentFragment_piku extends Fragment {
     ProgressBarCircular m_progressBarCircular;
 
     private int mContentsIndex;
+    // A page task is running for the current list; the next page waits for it.
+    private boolean mLoading;
 
     private String mGetURL;
 
@@ -81,8 +83,12 @@ public class SampleContentFragment_piku extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps this instance across configuration changes. onCreateView still resets the page
-        // index and the adapter, so a recreated view reloads from the first page.
+        // index and the adapter, so a recreated view reloads from the first page, and tasks of the
+        // old view add nothing.
         setRetainInstance(true);
+
+        interstitial = new InterstitialAd(getActivity());
+        interstitial.setAdUnitId(CommonSharedPreferences.getPreferencesStringData(getContext(), "settings", "popup_ad_unit_id"));
     }
 
     @Override
@@ -93,6 +99,7 @@ public class SampleContentFragment_piku extends Fragment {
         position = getArguments().getInt(ARG_POSITION);
         mGetURL = getArguments().getString(ARG_SETURL);
         mContentsIndex = 0;
+        mLoading = true;
 
         rootView = inflater.inflate(R.layout.content_list_item_main, container, false);
 
@@ -138,9 +145,8 @@ public class SampleContentFragment_piku extends Fragment {
         // 10 px on each side, so neighbouring items end up 20 px apart.
         mRecyclerView.addItemDecoration(new ItemOffsetDecoration(10));
 
-        // First page uses an empty suffix, so each base URL is requested unchanged. The thread
-        // pool lets this task and later page tasks run at the same time, so pages can arrive out
-        // of order.
+        // First page uses an empty suffix, so each base URL is requested unchanged. Later pages
+        // start only after it has finished, so pages arrive in order.
         new GetListJSONDataTask().executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR,
                 new String[]{mGetURL, ""}
@@ -165,12 +171,12 @@ public class SampleContentFragment_piku extends Fragment {
                     int[] lastVisibleItemPositions = new int[mRecyclerLayoutManager.getSpanCount()];
                     lastVisibleItemPositions = mRecyclerLayoutManager.findLastCompletelyVisibleItemPositions(lastVisibleItemPositions);
 
-                    if (lastVisibleItemPositions[0] >= nStartCnt) {
+                    if (!mLoading && lastVisibleItemPositions[0] >= nStartCnt) {
                         // update index and load the next page
+                        mLoading = true;
                         mContentsIndex += 10;
-                        // mContentsIndex is raised before the fetch completes: the second page
-                        // uses suffix "/10", the third "/20". Every scroll event past the
-                        // threshold starts another task.
+                        // One page task at a time: the second page uses suffix "/10", the third
+                        // "/20". Scroll events while it runs start nothing.
                         new GetListJSONDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{mGetURL, "/" + String.valueOf(mContentsIndex)});
                     }
                 }
@@ -197,6 +203,9 @@ public class SampleContentFragment_piku extends Fragment {
      */
     private class GetListJSONDataTask extends AsyncTask<String, Void, String> {
         private JSONObject jObject;
+        // The list this task fills, and resources read while the fragment is still attached.
+        private final RecyclerViewAdapter_Content mAdapter = mRecyclerAdapter;
+        private final Resources mResources = getResources();
 
         /**
          * Parallel lists filled per item; only image, title, id and CorpType reach the adapter.
@@ -224,25 +233,25 @@ public class SampleContentFragment_piku extends Fragment {
             // nothing is fetched.
             String[] strarrURL = new String[2];
             if (strings[0].equals("sub_1")) {
-                strarrURL = getResources().getStringArray(R.array.sub_1);
+                strarrURL = mResources.getStringArray(R.array.sub_1);
             } else if (strings[0].equals("sub_2")) {
-                strarrURL = getResources().getStringArray(R.array.sub_2);
+                strarrURL = mResources.getStringArray(R.array.sub_2);
             } else if (strings[0].equals("sub_3")) {
-                strarrURL = getResources().getStringArray(R.array.sub_3);
+                strarrURL = mResources.getStringArray(R.array.sub_3);
             } else if (strings[0].equals("sub_4")) {
-                strarrURL = getResources().getStringArray(R.array.sub_4);
+                strarrURL = mResources.getStringArray(R.array.sub_4);
             } else if (strings[0].equals("sub_5")) {
-                strarrURL = getResources().getStringArray(R.array.sub_5);
+                strarrURL = mResources.getStringArray(R.array.sub_5);
             } else if (strings[0].equals("sub_6")) {
-                strarrURL = getResources().getStringArray(R.array.sub_6);
+                strarrURL = mResources.getStringArray(R.array.sub_6);
             } else if (strings[0].equals("sub_7")) {
-                strarrURL = getResources().getStringArray(R.array.sub_7);
+                strarrURL = mResources.getStringArray(R.array.sub_7);
             } else if (strings[0].equals("sub_8")) {
-                strarrURL = getResources().getStringArray(R.array.sub_8);
+                strarrURL = mResources.getStringArray(R.array.sub_8);
             } else if (strings[0].equals("sub_9")) {
-                strarrURL = getResources().getStringArray(R.array.sub_9);
+                strarrURL = mResources.getStringArray(R.array.sub_9);
             } else if (strings[0].equals("sub_10")) {
-                strarrURL = getResources().getStringArray(R.array.sub_10);
+                strarrURL = mResources.getStringArray(R.array.sub_10);
             }
 
             // URLs are fetched one after another, each allowed up to 10 s to connect and 10 s to
@@ -290,31 +299,26 @@ public class SampleContentFragment_piku extends Fragment {
                                 final JSONArray jsonArray1 = jObject.getJSONArray("data");
 
                                 // getString throws if any key is missing. The catch then abandons
-                                // the rest of this response and moves to the next URL.
+                                // the rest of this response and moves to the next URL. Every key is
+                                // read before any list grows, so the lists stay in step.
                                 for (int jj = 0; jj < jsonArray1.length(); jj++) {
                                     JSONObject jsonItem1 = jsonArray1.getJSONObject(jj);
                                     String jstr_maxID = jsonItem1.getString("maxID");
-                                    strAr_maxID.add(jstr_maxID);
-
                                     String jstr_sticky = jsonItem1.getString("sticky");
-                                    strAr_sticky.add(jstr_sticky);
-
                                     String jstr_cat = jsonItem1.getString("cat");
-                                    strAr_cat.add(jstr_cat);
-
                                     String jstr_titre = jsonItem1.getString("titre");
-                                    strAr_titre.add(jstr_titre);
-
                                     String jstr_texte = jsonItem1.getString("texte");
-                                    strAr_texte.add(jstr_texte);
-
                                     String jstr_image = jsonItem1.getString("image");
-                                    strAr_image.add(jstr_image);
-
                                     String jstr_id = jsonItem1.getString("id");
-                                    strAr_id.add(jstr_id);
-
                                     String jstr_backgroundColor = jsonItem1.getString("backgroundColor");
+
+                                    strAr_maxID.add(jstr_maxID);
+                                    strAr_sticky.add(jstr_sticky);
+                                    strAr_cat.add(jstr_cat);
+                                    strAr_titre.add(jstr_titre);
+                                    strAr_texte.add(jstr_texte);
+                                    strAr_image.add(jstr_image);
+                                    strAr_id.add(jstr_id);
                                     strAr_backgroundColor.add(jstr_backgroundColor);
 
                                     // The URL's index in the array becomes the item's CorpType, so
@@ -346,8 +350,16 @@ public class SampleContentFragment_piku extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
+            // A task of a view that was rebuilt, or of a fragment that has left its activity, adds
+            // nothing.
+            if (!isAdded() || mAdapter != mRecyclerAdapter) {
+                return;
+            }
+            mLoading = false;
+
             // The error dialog appears only while mContentsIndex is still 0. A failed later page,
-            // such as one past the end of the data, shows nothing.
+            // such as one past the end of the data, shows nothing and is asked for again on the
+            // next scroll.
             if ("fail".equals(s)) {
                 if (0 == mContentsIndex) {
                     Resources res = getResources();
@@ -367,6 +379,8 @@ public class SampleContentFragment_piku extends Fragment {
                     AlertDialog dialog = builder_auth.create();
 
                     dialog.show();
+                } else {
+                    mContentsIndex -= 10;
                 }
             } else if ("success".equals(s)) {
 

@@ -196,7 +196,7 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
                     }
 
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -297,7 +297,7 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
                             }
 
                             if (url.startsWith("http") && url.contains("?v=")) {
-                                String strVid = url.substring(url.indexOf("?v=")+3);
+                                String strVid = url.substring(url.indexOf("?v=")+3).split("[&#]")[0];
                                 if (!strVid.equals("")) {
 
                                     interstitial.setAdListener(new AdListener() {
@@ -593,7 +593,7 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
             FeedTemplate params;
             Map<String, String> serverCallbackArgs = new HashMap<String, String>();
 
-            String execParams_android = "post_id=" + my_webView.getUrl() + "&title=" + my_webView.getTitle() + "&image=" + m_str_share_permalink + "&corptype=0";
+            String execParams_android = "post_id=" + Uri.encode(my_webView.getUrl()) + "&title=" + Uri.encode(my_webView.getTitle()) + "&image=" + Uri.encode(m_str_share_permalink) + "&corptype=0";
 
             if (getString(R.string.app_home_menu).equals("1"))
             {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.star.allvideo.allvideo.youtube.Activity_YoutubePlayer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -52,13 +61,47 @@ public class ContentListTest {
         return Robolectric.buildActivity(SampleActivity.class).setup().get();
     }
 
-    private static View listView(SampleActivity activity, Class<? extends Fragment> type) {
+    private static <T extends Fragment> T fragment(SampleActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return fragment.getView();
+                return type.cast(fragment);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static View listView(SampleActivity activity, Class<? extends Fragment> type) {
+        return fragment(activity, type).getView();
+    }
+
+    private final AtomicInteger mAnswered = new AtomicInteger();
+
+    /** Answers the list URLs in place of the stub server, once the gate opens: the body given for a path, else 404. */
+    private HttpServer serve(CountDownLatch gate, Map<String, String> bodies) throws Exception {
+        mServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8765), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            String body = bodies.get(exchange.getRequestURI().getPath());
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            mAnswered.incrementAndGet();
+        });
+        server.start();
+        return server;
+    }
+
+    private static String json(String id, boolean withImage) {
+        return "{\"maxID\":\"1\",\"sticky\":\"0\",\"cat\":\"1\",\"titre\":\"" + id + "\",\"texte\":\"\","
+                + (withImage ? "\"image\":\"http://localhost:8765/img/" + id + ".png\"," : "")
+                + "\"id\":\"" + id + "\",\"backgroundColor\":\"#FFFFFF\"}";
     }
 
     private static RecyclerViewAdapter_Content.ContentItem item(RecyclerView list, int position) {
@@ -83,8 +126,14 @@ public class ContentListTest {
         final ImageView image = row.findViewById(R.id.item_image);
         waitFor(() -> image.getDrawable() != null);
 
+        // Further scroll events while a page loads start no other page.
         list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
         waitFor(() -> list.getAdapter().getItemCount() == 23);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(23, list.getAdapter().getItemCount());
         assertEquals("과학 영상 11", item(list, 13).mTitle);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 28);
@@ -120,6 +169,53 @@ public class ContentListTest {
 
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("v0201Stub", item(list, 0).mId);
+        // No interstitial has loaded, so none shows.
+        fragment(activity, SampleContentFragment.class).displayInterstitial();
+    }
+
+    @Test
+    public void rebuiltListTakesNoItemsFromTheOldOnesTasks() throws Exception {
+        ActivityController<SampleActivity> controller = Robolectric.buildActivity(SampleActivity.class).setup();
+        controller.recreate();
+        final RecyclerView list = listView(controller.get(), SampleContentFragment_piku.class).findViewById(R.id.recycler_view);
+
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(13, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void itemLackingAKeyIsSkippedWithTheRestOfItsResponse() throws Exception {
+        HttpServer server = serve(new CountDownLatch(0), Map.of(
+                "/sub_1", "{\"data\":[" + json("a1", true) + "," + json("a2", false) + "," + json("a3", true) + "]}",
+                "/sub_11", "{\"data\":[" + json("b1", true) + "]}"));
+        try {
+            final RecyclerView list = listView(launch(), SampleContentFragment_piku.class).findViewById(R.id.recycler_view);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals("b1", item(list, 1).mTitle);
+            assertEquals("http://localhost:8765/img/b1.png", item(list, 1).mImage);
+            assertEquals(1, item(list, 1).mCorpType);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void failedFirstPageAfterTheScreenClosedShowsNothing() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer server = serve(gate, Map.of());
+        try {
+            Robolectric.buildActivity(SampleActivity.class).setup().pause().stop().destroy();
+            gate.countDown();
+            waitFor(() -> mAnswered.get() == 2);
+            Thread.sleep(300);
+            waitFor(() -> true);
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -165,6 +165,9 @@ public class PlayerTest {
         assertEquals("", text(R.id.title_text));
         assertEquals("", text(R.id.author_name));
         assertEquals("http://localhost:8765/img/common.png", ReflectionHelpers.getField(mActivity, "m_strShareImage"));
+        // Without an author URL, tapping its line opens nothing.
+        mActivity.findViewById(R.id.author_url).performClick();
+        assertNull(started());
 
         mActivity.findViewById(R.id.fab_share).performClick();
         clickShareRow("클립보드 복사");

@@ -151,6 +151,10 @@ public class SiteFragmentTest {
         Intent player = started();
         assertEquals(Activity_YoutubePlayer.class.getName(), player.getComponent().getClassName());
         assertEquals("v0101Stub", player.getStringExtra("video_id"));
+
+        // Parameters after the id are not part of it.
+        assertTrue(window.shouldOverrideUrlLoading(mWebView, "https://www.youtube.com/watch?v=v0102Stub&t=30s"));
+        assertEquals("v0102Stub", started().getStringExtra("video_id"));
     }
 
     @Test

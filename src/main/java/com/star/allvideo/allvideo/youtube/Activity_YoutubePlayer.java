@@ -656,6 +656,10 @@ public class Activity_YoutubePlayer extends AppCompatActivity implements YouTube
             m_TextAuthor_Url.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A failed fetch leaves no author URL to open.
+                    if (strAuthor_url == null) {
+                        return;
+                    }
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(strAuthor_url));
                     i.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
