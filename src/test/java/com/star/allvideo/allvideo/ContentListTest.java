@@ -104,6 +104,12 @@ public class ContentListTest {
                 + "\"id\":\"" + id + "\",\"backgroundColor\":\"#FFFFFF\"}";
     }
 
+    /** Gives background tasks that should add nothing time to finish, then runs what they posted. */
+    private static void settle() throws Exception {
+        Thread.sleep(300);
+        waitFor(() -> true);
+    }
+
     private static RecyclerViewAdapter_Content.ContentItem item(RecyclerView list, int position) {
         List<RecyclerViewAdapter_Content.ContentItem> items = ReflectionHelpers.getField(list.getAdapter(), "mItems");
         return items.get(position);
@@ -131,8 +137,7 @@ public class ContentListTest {
         list.scrollBy(0, -10);
         list.scrollBy(0, 10);
         waitFor(() -> list.getAdapter().getItemCount() == 23);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
         assertEquals(23, list.getAdapter().getItemCount());
         assertEquals("과학 영상 11", item(list, 13).mTitle);
         list.scrollBy(0, 100000);
@@ -140,8 +145,7 @@ public class ContentListTest {
 
         // A page past the end adds nothing and shows no dialog.
         list.scrollBy(0, 100000);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
         assertEquals(28, list.getAdapter().getItemCount());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -180,8 +184,7 @@ public class ContentListTest {
         final RecyclerView list = listView(controller.get(), SampleContentFragment_piku.class).findViewById(R.id.recycler_view);
 
         waitFor(() -> list.getAdapter().getItemCount() == 13);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
         assertEquals(13, list.getAdapter().getItemCount());
     }
 
@@ -210,8 +213,7 @@ public class ContentListTest {
             Robolectric.buildActivity(SampleActivity.class).setup().pause().stop().destroy();
             gate.countDown();
             waitFor(() -> mAnswered.get() == 2);
-            Thread.sleep(300);
-            waitFor(() -> true);
+            settle();
             assertNull(ShadowDialog.getLatestDialog());
         } finally {
             server.stop(0);
