@@ -365,9 +365,9 @@ public class SampleContentFragment extends Fragment {
                     Resources res = getResources();
                     String text = (String) res.getText(R.string.error_msg_dialog_2);
 
-                    AlertDialog.Builder builder_auth = new AlertDialog.Builder(SampleContentFragment.this.getContext());
-                    builder_auth.setTitle(res.getString(R.string.app_name));
-                    builder_auth.setMessage(text + " (" + res.getText(R.string.error_code_E0510) + ")")
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SampleContentFragment.this.getContext());
+                    builder.setTitle(res.getString(R.string.app_name));
+                    builder.setMessage(text + " (" + res.getText(R.string.error_code_E0510) + ")")
 
                             .setCancelable(false)
                             .setPositiveButton("확인",
@@ -376,7 +376,7 @@ public class SampleContentFragment extends Fragment {
                                             dialog.dismiss();
                                         }
                                     });
-                    AlertDialog dialog = builder_auth.create();
+                    AlertDialog dialog = builder.create();
 
                     dialog.show();
                 } else {

@@ -121,7 +121,7 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
         View view = inflater.inflate(R.layout.my_webview , container, false);
         mContext = view.getContext();
 
-        m_str_share_permalink = CommonSharedPreferences.getPreferencesStringData( getContext(), "settings", "m_strshare_common_image");
+        m_str_share_common_image = CommonSharedPreferences.getPreferencesStringData( getContext(), "settings", "m_strshare_common_image");
 
         if (!TextUtils.isEmpty(mStrSetUrl))
         {
@@ -369,7 +369,7 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
     String m_str_OgDescription;
     String m_str_OgImage;
 
-    String m_str_share_permalink;
+    String m_str_share_common_image;
 
 
     public class MyJavascriptInterface
@@ -565,7 +565,7 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
         {
             share_desc = m_str_OgDescription;
         }
-        String share_image = m_str_share_permalink;
+        String share_image = m_str_share_common_image;
         if (!TextUtils.isEmpty(m_str_OgImage) && !(m_str_OgImage.contains("vonvon_default.png")))
         {
             share_image = m_str_OgImage;
@@ -593,7 +593,7 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
             FeedTemplate params;
             Map<String, String> serverCallbackArgs = new HashMap<String, String>();
 
-            String execParams_android = "post_id=" + Uri.encode(my_webView.getUrl()) + "&title=" + Uri.encode(my_webView.getTitle()) + "&image=" + Uri.encode(m_str_share_permalink) + "&corptype=0";
+            String execParams_android = "post_id=" + Uri.encode(my_webView.getUrl()) + "&title=" + Uri.encode(my_webView.getTitle()) + "&image=" + Uri.encode(m_str_share_common_image) + "&corptype=0";
 
             if (getString(R.string.app_home_menu).equals("1"))
             {
@@ -682,13 +682,13 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
         }
         // Share Band
         else if ("네이버 밴드".equals(id_from.toString())) {
-            String strUrl=null;
+            String strText=null;
             try {
-                strUrl = URLEncoder.encode(share_message, "utf-8");
+                strText = URLEncoder.encode(share_message, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Uri uri = Uri.parse("bandapp://create/post?text=" + strUrl + "&route=" + share_permalink);
+            Uri uri = Uri.parse("bandapp://create/post?text=" + strText + "&route=" + share_permalink);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);

@@ -77,7 +77,7 @@ public class PlayerTest {
     }
 
     private YouTubePlayer player() {
-        return ReflectionHelpers.getField(mActivity, "m_MyYoyTubePlayerView");
+        return ReflectionHelpers.getField(mActivity, "m_MyYouTubePlayer");
     }
 
     private String text(int id) {

@@ -59,7 +59,7 @@ public class Activity_YoutubePlayer extends AppCompatActivity implements YouTube
     private static final int RECOVERY_DIALOG_REQUEST = 1;
     private FloatingActionButton fab;
     private Toolbar mToolbar;
-    private YouTubePlayer m_MyYoyTubePlayerView;
+    private YouTubePlayer m_MyYouTubePlayer;
     private String m_strYoutubeID = "";
     public static Activity Main_Activity ;
 
@@ -189,8 +189,8 @@ public class Activity_YoutubePlayer extends AppCompatActivity implements YouTube
             // Math.random() * 100 truncated to int gives 0..99, so the ad loads with a chance of
             // m_nAdRate percent. With a rate of 30, values 0..29 load it and 30..99 finish. A rate
             // of 0 or less never loads, and 100 or more always does.
-            int m_test = (int) (Math.random() * 100);
-            if (m_test < m_nAdRate) {
+            int nRandom = (int) (Math.random() * 100);
+            if (nRandom < m_nAdRate) {
                 interstitial.loadAd(adRequest_Big);
             } else {
                 finish();
@@ -205,8 +205,8 @@ public class Activity_YoutubePlayer extends AppCompatActivity implements YouTube
         // The first Back press in fullscreen only exits fullscreen and restores the fullscreen
         // button. A later press finishes the activity with the slide-out animation.
         if (m_MyYouTube_fullScreen) {
-            m_MyYoyTubePlayerView.setFullscreen(false);
-            m_MyYoyTubePlayerView.setShowFullscreenButton(true);
+            m_MyYouTubePlayer.setFullscreen(false);
+            m_MyYouTubePlayer.setShowFullscreenButton(true);
         } else {
             finish();
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -232,11 +232,11 @@ public class Activity_YoutubePlayer extends AppCompatActivity implements YouTube
         // On a restored player nothing here runs, so the video is not reloaded and the listeners
         // are not attached again.
         if (!wasRestored) {
-            m_MyYoyTubePlayerView = player;
+            m_MyYouTubePlayer = player;
             // An empty id leaves the player initialized but idle.
             if (!m_strYoutubeID.equals(""))
-                m_MyYoyTubePlayerView.loadVideo(m_strYoutubeID);
-            m_MyYoyTubePlayerView.setPlaylistEventListener(new YouTubePlayer.PlaylistEventListener() {
+                m_MyYouTubePlayer.loadVideo(m_strYoutubeID);
+            m_MyYouTubePlayer.setPlaylistEventListener(new YouTubePlayer.PlaylistEventListener() {
 
                 @Override
                 public void onPrevious() {
@@ -255,11 +255,11 @@ public class Activity_YoutubePlayer extends AppCompatActivity implements YouTube
             });
             // Keeps m_MyYouTube_fullScreen in step with the player. onBackPressed reads that flag
             // to leave fullscreen instead of closing the screen.
-            m_MyYoyTubePlayerView.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
+            m_MyYouTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
 
                 @Override
-                public void onFullscreen(boolean _isFullscreen) {
-                    m_MyYouTube_fullScreen = _isFullscreen;
+                public void onFullscreen(boolean isFullscreen) {
+                    m_MyYouTube_fullScreen = isFullscreen;
                 }
             });
             player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
@@ -268,12 +268,12 @@ public class Activity_YoutubePlayer extends AppCompatActivity implements YouTube
                 }
 
                 @Override
-                public void onError(YouTubePlayer.ErrorReason arg0) {
-                    Toast.makeText(getApplicationContext(), arg0.toString(), Toast.LENGTH_LONG).show();
+                public void onError(YouTubePlayer.ErrorReason reason) {
+                    Toast.makeText(getApplicationContext(), reason.toString(), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void onLoaded(String arg0) {
+                public void onLoaded(String videoId) {
                 }
 
                 @Override
@@ -546,15 +546,15 @@ public class Activity_YoutubePlayer extends AppCompatActivity implements YouTube
                 }
             }
         } else if ("네이버 밴드".equals(m_str_name)) {
-            String tweetUrl = null;
+            String bandText = null;
             try {
-                tweetUrl = URLEncoder.encode(m_strDescription, "utf-8");
+                bandText = URLEncoder.encode(m_strDescription, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
             // The text is URL-encoded, but the route value is appended to the query as it is.
-            String bandUrl = "bandapp://create/post?text=" + tweetUrl +"&route=" + m_strLink;
+            String bandUrl = "bandapp://create/post?text=" + bandText +"&route=" + m_strLink;
             Uri bandLink = Uri.parse(bandUrl);
 
             Intent intentBand = new Intent(Intent.ACTION_VIEW, bandLink);
