@@ -220,8 +220,7 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
 
                     String strMainHost = "";
                     if (url.contains("/201")) {
-                        String strPart1 = url.substring(0, url.indexOf("/201"));
-                        strMainHost = strPart1;
+                        strMainHost = url.substring(0, url.indexOf("/201"));
 
                         CommonSharedPreferences.savePreferencesStringData(getContext(), "settings", "m_strMainUrl", strMainHost);
                     }
@@ -324,7 +323,7 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
 
                                     });
 
-                                    int n = (int) ((Math.random() * 100.0) + 0);
+                                    int n = (int) (Math.random() * 100.0);
                                     if (n < m_nAdRate) {
                                         progressBar.setVisibility(View.VISIBLE);
                                         interstitial.loadAd(adRequest_Big);
@@ -696,7 +695,7 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
         // From Android Share Widget
         else if ("share".equals(id_from.toString())) {
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra(Intent.EXTRA_SUBJECT, share_desc);
             intent.putExtra(Intent.EXTRA_TEXT, share_message);
             intent.putExtra(Intent.EXTRA_TITLE, share_title);

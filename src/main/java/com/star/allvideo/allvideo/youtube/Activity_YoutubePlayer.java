@@ -109,7 +109,6 @@ public class Activity_YoutubePlayer extends AppCompatActivity implements YouTube
 
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        String title = getIntent().getStringExtra("title");
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -516,11 +515,11 @@ public class Activity_YoutubePlayer extends AppCompatActivity implements YouTube
             try {
                 // The whole description is URL-encoded into the text query parameter. UTF-8 is
                 // always supported by Java, so the catch is not reached in practice.
-                tweetUrl =  String.format("http://twitter.com/intent/tweet?text=%s", java.net.URLEncoder.encode(m_strDescription, "utf-8"));
+                tweetUrl =  String.format("http://twitter.com/intent/tweet?text=%s", URLEncoder.encode(m_strDescription, "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            startActivity(new Intent("android.intent.action.VIEW", android.net.Uri.parse(tweetUrl)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tweetUrl)));
         } else if ("Facebook".equals(m_str_name)) {
             Intent intent = new Intent(Intent.ACTION_SEND);
 
