@@ -52,7 +52,7 @@ public class SampleActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_home) {
-            mSiteFragment.Set_ClearHistroy();
+            mSiteFragment.Set_ClearHistory();
             mSiteFragment.Set_HomeUrl(getString(R.string.home_url));
             return true;
         } else if (id == R.id.action_share) {

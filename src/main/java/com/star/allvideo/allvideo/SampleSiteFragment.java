@@ -750,7 +750,7 @@ public class SampleSiteFragment extends android.support.v4.app.Fragment
         getActivity().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
-    public void Set_ClearHistroy()
+    public void Set_ClearHistory()
     {
         clearHistory = true;
     }
